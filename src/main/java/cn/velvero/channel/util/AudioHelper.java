@@ -1,0 +1,7 @@
+package cn.velvero.channel.util;
+
+public class AudioHelper {
+    public static float db2factor(float dB) {
+        return (float) Math.pow(10, dB / 20);
+    }
+}
