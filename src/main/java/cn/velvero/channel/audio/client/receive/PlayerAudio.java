@@ -144,7 +144,7 @@ public class PlayerAudio {
             AL11.alDeleteBuffers(buf);
         }
         //queue buffer into AL
-        var pcms = read(300);
+        var pcms = read(MAX_BUFFER_10MS);
         if (pcms != null) {
             for (ByteBuffer pcm : pcms) {
                 int buf = AL11.alGenBuffers();
